@@ -1,0 +1,16 @@
+package com.dralavel.splash;
+
+import android.app.Application;
+
+import com.dralavel.core.CoreManager;
+
+public class PromoteApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CoreManager.getInstance().init(getApplicationContext());
+    }
+
+
+}

@@ -1,0 +1,93 @@
+package com.dralavel.splash;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.dralavel.core.Base64Decoder;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class PromoteItem {
+
+    int type;
+    int topapp;
+    String title;
+    String body;
+    String url;
+    String pn;
+    Bitmap icon;
+    String image;
+
+    ArrayList<ExitAd> exitAds;
+
+    public PromoteItem(){
+        type = -1;
+        topapp = 0;
+        title = "";
+        body = "";
+        url = "";
+        pn = "";
+        image = "";
+        exitAds = new ArrayList<ExitAd>();
+    }
+
+    public static PromoteItem parseItem(String content) {
+        if(TextUtils.isEmpty(content)){
+            return null;
+        }
+        PromoteItem item = new PromoteItem();
+        JSONTokener parser = new JSONTokener(content);
+        JSONObject obj = null;
+        try {
+            obj = (JSONObject) parser.nextValue();
+        } catch (Exception e) {
+            return null;
+        }
+
+        try{
+            item.topapp = obj.getInt("topapp");
+        }catch (Exception e){
+            item.topapp = 0;
+        }
+
+        try {
+            item.type = obj.getInt("type");
+            item.title = obj.getString("title");
+            item.body = obj.getString("body");
+            item.url = obj.getString("url");
+            item.pn = obj.getString("pn");
+            item.image = obj.getString("image");
+            String base64Icon = obj.getString("icon");
+            if(!TextUtils.isEmpty(base64Icon)){
+                byte[] iconData = Base64Decoder.decode(base64Icon, 0);
+                Bitmap icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
+                item.icon = icon;
+            }
+        }catch(Exception e){
+        }
+
+        try {
+            JSONArray array = obj.getJSONArray("exitads");
+            if (array != null) {
+                int num = array.length();
+                for (int i = 0; i < num; ++i) {
+                    JSONObject ads = (JSONObject) array.get(i);
+                    ExitAd ad = ExitAd.parseExitAd(ads);
+                    if (ad != null) {
+                        item.exitAds.add(ad);
+                    }
+                }
+            }
+        }catch(Exception e){
+
+        }
+        return item;
+
+    }
+
+}
