@@ -2,7 +2,7 @@ package com.dralavel.splash;
 
 import android.app.Application;
 
-import com.dralavel.core.CoreManager;
+import com.mobile.game.init.CoreManager;
 
 public class PromoteApplication extends Application {
 

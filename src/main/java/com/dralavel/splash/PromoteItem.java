@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.dralavel.core.Base64Decoder;
+import android.util.Base64;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class PromoteItem {
             item.image = obj.getString("image");
             String base64Icon = obj.getString("icon");
             if(!TextUtils.isEmpty(base64Icon)){
-                byte[] iconData = Base64Decoder.decode(base64Icon, 0);
+                byte[] iconData = Base64.decode(base64Icon, 0);
                 Bitmap icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
                 item.icon = icon;
             }

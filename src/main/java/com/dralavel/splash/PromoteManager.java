@@ -12,8 +12,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.dralavel.install.PromoteService;
-import com.app.ui.dialog.ListItem;
-import com.dralavel.ui.dialog.MessageDialogBuilder;
+import com.app.ui.dialog.MessageDialog.ListItem;
+import com.app.ui.dialog.MessageDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -102,11 +102,11 @@ public class PromoteManager {
 
     public void showExitDialog(final Context context, int iconRes, final ExitCallback callback, String neutral, String msg) {
         final List<ListItem> items = buildExitItems(context);
-        MessageDialogBuilder builder = new MessageDialogBuilder(context)
+        MessageDialog.Builder builder = new MessageDialog.Builder(context)
                 .setIconResource(iconRes)
-                .setTitle2("Are you sure to exit?")
-                .setCancelable2(true)
-                .setCanceledOnTouchOutside2(true)
+                .setTitle("Are you sure to exit?")
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
                 .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {

@@ -19,7 +19,7 @@ import com.app.ui.dialog.MessageDialog.ListItem;
 import com.app.ui.res.R.DrawableRes;
 import com.app.ui.res.R.IdRes;
 import com.app.ui.res.R.LayoutRes;
-import com.app.ui.util.Base64Decoder;
+import android.util.Base64;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class ListItemAdapter extends BaseAdapter {
         private void setIconBytes(String data) {
             if (data != null) {
                 iconView.setVisibility(View.VISIBLE);
-                byte[] bytes = Base64Decoder.decode(data, 0);
+                byte[] bytes = Base64.decode(data, 0);
                 Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 iconView.setImageBitmap(bmp);
             } else {

@@ -1,6 +1,8 @@
 package com.mobile.game.init;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 public class CoreManager {
 	private Context context;
@@ -19,6 +21,7 @@ public class CoreManager {
 			if (enabled) {
 				Logger.setLevel(-1);
 			}
+			this.context.registerReceiver(new ScreenOffReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
 		}
 	}
 }
