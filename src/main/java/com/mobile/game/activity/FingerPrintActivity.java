@@ -207,7 +207,7 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
 	private void updateClock() {
 		int hr = new Time(System.currentTimeMillis()).getHours();
 		int min = new Time(System.currentTimeMillis()).getMinutes();
-		boolean pm = false;
+		boolean pm = hr >= 12;
 		if (hr >= 13) {
 			pm = true;
 			hr = hr - 12;
@@ -263,7 +263,7 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
 		if (vibrationEnabled) {
 			Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			long[] pattern = { 0, 50};
-			v.vibrate(pattern, 1);
+			v.vibrate(pattern, -1);
 		}
 	}
 

@@ -214,7 +214,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		} else if (hours == 0) {
 			hours = 12;
 		} else {
-			pm = false;
+			pm = hours == 12;
 		}
 
 		clockText.setText(String.format("%d:%02d %s", hours, mins,

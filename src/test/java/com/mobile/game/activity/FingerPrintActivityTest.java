@@ -1,0 +1,42 @@
+package com.mobile.game.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Vibrator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FingerPrintActivityTest {
+
+    /** Its own class and JVM: the application registers the screen-off receiver once, at the process's start. */
+    @Test
+    public void screenOffStartsTheLockScreenWhichOnlyAPassingScanCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FingerPrintActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        FingerPrintActivity lock = Robolectric.buildActivity(FingerPrintActivity.class, started).setup().get();
+        lock.onBackPressed();
+        assertFalse(lock.isFinishing());
+
+        Scan.holdForBeeps(lock, "matchCount", 3);
+        assertTrue(lock.isFinishing());
+        // the short buzz is played once, not repeated
+        assertEquals(-1, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getRepeat());
+    }
+}
