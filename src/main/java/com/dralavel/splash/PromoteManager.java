@@ -81,6 +81,11 @@ public class PromoteManager {
         return hasNew;
     }
 
+    public void markTopappRead(Context context) {
+        PromoteItem item = PromoteConfig.getPromoteItem(context);
+        PromoteConfig.setLastReadTopapp(context, item != null ? item.topapp : 0);
+    }
+
     private List<ListItem> buildExitItems(Context context) {
         PromoteItem item = PromoteConfig.getPromoteItem(context);
         if (item == null || item.exitAds == null) {

@@ -70,7 +70,7 @@ public class PromoteManagerTest {
     }
 
     @Test
-    public void theFetchedItemMarksMoreAsNewUntilTapped() throws Exception {
+    public void theFetchedItemMarksMoreAsNewUntilTappedAndLaterStartsStayRead() throws Exception {
         server = PromoteServer.start(SAMPLE);
         openMainAndFetch();
         PromoteItem item = PromoteConfig.getPromoteItem(app);
@@ -80,6 +80,8 @@ public class PromoteManagerTest {
         Button more = (Button) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.btnMore);
         assertNotNull(more.getCompoundDrawables()[2]);
         more.performClick();
+        assertNull(more.getCompoundDrawables()[2]);
+        more = (Button) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.btnMore);
         assertNull(more.getCompoundDrawables()[2]);
     }
 

@@ -108,6 +108,7 @@ public class MainActivity extends Activity
             public void onClick(View view)
             {
                 RateHelper.openHotApps(MainActivity.this);
+                PromoteManager.getInstance().markTopappRead(MainActivity.this);
                 ((Button) view).setCompoundDrawables(null, null, null, null);
             }
         });
