@@ -56,13 +56,13 @@ public class PromoteItem {
         }
 
         try {
-            item.type = obj.getInt("type");
-            item.title = obj.getString("title");
-            item.body = obj.getString("body");
-            item.url = obj.getString("url");
-            item.pn = obj.getString("pn");
-            item.image = obj.getString("image");
-            String base64Icon = obj.getString("icon");
+            item.type = obj.optInt("type", item.type);
+            item.title = obj.optString("title");
+            item.body = obj.optString("body");
+            item.url = obj.optString("url");
+            item.pn = obj.optString("pn");
+            item.image = obj.optString("image");
+            String base64Icon = obj.optString("icon");
             if(!TextUtils.isEmpty(base64Icon)){
                 byte[] iconData = Base64.decode(base64Icon, 0);
                 Bitmap icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);

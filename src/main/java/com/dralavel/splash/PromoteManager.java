@@ -31,7 +31,7 @@ import java.util.List;
 public class PromoteManager {
 
     private static PromoteManager instance = new PromoteManager();
-    private static String promoteUrl = "http://www.promote.example:8080/hahaweb/splashwindow";
+    private static String promoteUrl = "https://www.promote.example:8080/hahaweb/splashwindow";
     private Context context;
     private AsyncTask<Void, Void, Void> configTask;
     private AsyncTask<Void, Void, PromoteItem> itemTask;
@@ -156,10 +156,11 @@ public class PromoteManager {
         if (configTask == null) {
             configTask = new AsyncTask<Void, Void, Void>() {
                 protected Void requestConfig(Void... params) {
+                    HttpURLConnection conn = null;
                     try {
                         String reqUrl = buildRequestUrl(context);
                         URL url = new URL(reqUrl);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         InputStream response = conn.getInputStream();
                         StringBuffer content = readStream(response);
                         String result = content.toString();
@@ -171,6 +172,10 @@ public class PromoteManager {
                         conn.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                     return null;
                 }
@@ -324,7 +329,7 @@ public class PromoteManager {
                 + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10)
                 + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10)
                 + (Build.USER.length() % 10); // 13 digits
-        long time = System.currentTimeMillis();
+        long time = Build.TIME;
         return "17" + digits + time;
     }
 

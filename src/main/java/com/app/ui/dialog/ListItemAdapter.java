@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,7 @@ public class ListItemAdapter extends BaseAdapter {
         private void setIcon(Drawable drawable) {
             if (drawable != null) {
                 iconView.setVisibility(View.VISIBLE);
+                arrowView.setVisibility(View.VISIBLE);
                 iconView.setImageDrawable(drawable);
             } else {
                 iconView.setVisibility(View.GONE);
@@ -127,6 +129,7 @@ public class ListItemAdapter extends BaseAdapter {
         private void setIconBytes(String data) {
             if (data != null) {
                 iconView.setVisibility(View.VISIBLE);
+                arrowView.setVisibility(View.VISIBLE);
                 byte[] bytes = Base64.decode(data, 0);
                 Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 iconView.setImageBitmap(bmp);
@@ -142,6 +145,8 @@ public class ListItemAdapter extends BaseAdapter {
                 labelView.setText(text);
                 if (gravity != -1) {
                     labelContainer.setGravity(gravity);
+                } else {
+                    labelContainer.setGravity(Gravity.NO_GRAVITY);
                 }
             } else {
                 labelView.setVisibility(View.GONE);

@@ -267,7 +267,7 @@ public class MessageDialog extends Dialog {
     @Override
     public void setTitle(CharSequence text) {
         titleText.setText(text);
-        if (text.length() >= 25) {
+        if (text != null && text.length() >= 25) {
             titleText.setSelected(true);
         }
     }
@@ -643,7 +643,7 @@ public class MessageDialog extends Dialog {
         }
 
         public Builder setItems(List<ListItem> items, OnClickListener listener) {
-            choiceMode = ListView.CHOICE_MODE_SINGLE;
+            choiceMode = 3; // single choice
             itemClickListener = listener;
             this.items = items;
             return this;

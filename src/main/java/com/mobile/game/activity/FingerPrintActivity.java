@@ -47,7 +47,7 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
 	private LinearLayout mainLayout;
 	private boolean touchActive = false;
 	private boolean idle = true;
-	private boolean scanning = false;
+	private volatile boolean scanning = false;
 	private boolean showDate = true;
 	private boolean vibrationEnabled = true;
 	private boolean soundEnabled = true;
@@ -55,7 +55,7 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
 	private boolean forbiddenBack = true;
 	private boolean showInfo;
 	private int pressTicks = 0;
-	private int matchCount = 0;
+	private volatile int matchCount = 0;
 	private int requiredCount = 3;
 	
 	private Runnable clockUpdater = new Runnable() {
@@ -63,6 +63,7 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
     };
 
 	private Handler handler = new Handler();
+	private Timer clockTimer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -194,14 +195,14 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
 		//also show date under clock
 		dateText.setText(weekday + ", " +  month + " " +monthday);
 		//set timer for clock
-		Timer timer = new Timer();
+		clockTimer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				postClockUpdate();
 			}
 		};
-		timer.schedule(task, 0, 1000);
+		clockTimer.schedule(task, 0, 1000);
 	}//end oncreate
 
 	private void updateClock() {
@@ -289,6 +290,7 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		clockTimer.cancel();
 	}
 	
 	@Override
@@ -372,9 +374,10 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
 		}
 	}
 
-	private void playBeep() {
+	private synchronized void playBeep() {
 		if (soundEnabled) {
 			try {
+				  stopBeep();
 				  mediaPlayer = MediaPlayer.create(this, R.raw.beep);
 				  mediaPlayer.start();
 			}
@@ -385,11 +388,12 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
 	}
 
 	//stop beep
-	private void stopBeep() {
+	private synchronized void stopBeep() {
 		try {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		}
 		catch (Exception e) {

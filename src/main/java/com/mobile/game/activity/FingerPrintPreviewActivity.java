@@ -45,11 +45,12 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 	private boolean showDate = true, showInfo, soundEnabled = true,
 			vibrationEnabled = true, transparentBg = true,
 			forbiddenBack = true;
-	private boolean scanning = false, ready = true, touchDown = false;
+	private volatile boolean scanning = false, ready = true, touchDown = false;
 
-	private int holdCount = 0, requiredCount = 3, successCount = 0;
+	private volatile int holdCount = 0, requiredCount = 3, successCount = 0;
 	private MediaPlayer mediaPlayer;
 	private Handler handler = new Handler();
+	private Timer clockTimer;
 	private Runnable proRunnable = new Runnable() {
 
 		@Override
@@ -196,7 +197,8 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		}
 
 		dateText.setText(day + ", " + month + " " + date);
-		new Timer().schedule(new TimerTask() {
+		clockTimer = new Timer();
+		clockTimer.schedule(new TimerTask() {
 			public void run() {
 				refreshClock();
 			}
@@ -294,6 +296,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		clockTimer.cancel();
 	}
 
 	@Override
@@ -381,9 +384,10 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		}
 	}
 
-	private void playBeep() {
+	private synchronized void playBeep() {
 		if (soundEnabled) {
 			try {
+				stopSound();
 				mediaPlayer = MediaPlayer.create(this, R.raw.beep);
 				mediaPlayer.start();
 			} catch (Exception ignore) {
@@ -392,11 +396,12 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		}
 	}
 
-	private void stopSound() {
+	private synchronized void stopSound() {
 		try {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} catch (Exception ignore) {
 

@@ -1,7 +1,9 @@
 package com.app.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +55,10 @@ public class MessageDialogTest {
 
         dialog = new MessageDialog.Builder(activity).setMessage("Message").create();
         assertEquals(View.GONE, visibility(dialog, R.id.layout_dialog_title));
+
+        dialog = new MessageDialog.Builder(activity).setIconResource(R.drawable.ic_launcher).create();
+        assertEquals(View.VISIBLE, visibility(dialog, R.id.layout_dialog_title));
+        assertNotNull(((ImageView) dialog.findViewById(R.id.title_icon)).getDrawable());
     }
 
     @Test
@@ -82,12 +88,13 @@ public class MessageDialogTest {
     }
 
     @Test
-    public void itemsListTheirLabelsAndIconsAndATapGivesItsPosition() {
+    public void itemsListTheirLabelsAndIconsAndATapSelectsItAloneAndGivesItsPosition() {
         List<MessageDialog.ListItem> items = new ArrayList<MessageDialog.ListItem>();
         for (String title : new String[] {"Flash Light", "Compass"}) {
             MessageDialog.ListItem item = new MessageDialog.ListItem();
             item.title = title;
             item.iconData = ICON;
+            item.checked = true;
             items.add(item);
         }
         MessageDialog dialog = new MessageDialog.Builder(activity).setItems(items, record).create();
@@ -100,5 +107,8 @@ public class MessageDialogTest {
 
         shadowOf(list).performItemClick(1);
         assertEquals(Arrays.asList(1), clicks);
+        // a tap selects its item alone
+        assertFalse(items.get(0).checked);
+        assertTrue(items.get(1).checked);
     }
 }

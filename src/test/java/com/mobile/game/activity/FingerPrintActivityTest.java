@@ -11,11 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerPrintActivityTest {
@@ -34,8 +39,17 @@ public class FingerPrintActivityTest {
         lock.onBackPressed();
         assertFalse(lock.isFinishing());
 
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Scan.holdForBeeps(lock, "matchCount", 3);
         assertTrue(lock.isFinishing());
+        // every beep's player, and each sound's, is released once it is done
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+        assertEquals(5, players.size());
         // the short buzz is played once, not repeated
         assertEquals(-1, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getRepeat());
     }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.mobile.game.foru.R;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -92,6 +94,22 @@ public class FingerPrintPreviewActivityTest {
             assertTrue(clockAt(screen, 12).startsWith("12:"));
             assertTrue(clockAt(screen, 0).endsWith(" AM"));
             assertTrue(clockAt(screen, 0).startsWith("12:"));
+        }
+    }
+
+    @Test
+    public void bothClocksStopWhenTheirScreenIsDestroyed() throws Exception {
+        for (Class<? extends Activity> screen : new Class[] {FingerPrintPreviewActivity.class, FingerPrintActivity.class}) {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Set<Thread> clocks = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+            clocks.removeAll(before);
+            clocks.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+            assertEquals(1, clocks.size());
+            Thread clock = clocks.iterator().next();
+            controller.destroy();
+            clock.join(2000);
+            assertFalse(clock.isAlive());
         }
     }
 
