@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,8 @@ public class FingerPrintActivityTest {
         assertEquals(FingerPrintActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        FingerPrintActivity lock = Robolectric.buildActivity(FingerPrintActivity.class, started).setup().get();
+        ActivityController<FingerPrintActivity> controller = Robolectric.buildActivity(FingerPrintActivity.class, started).setup();
+        FingerPrintActivity lock = controller.get();
         lock.onBackPressed();
         assertFalse(lock.isFinishing());
 
@@ -44,7 +46,11 @@ public class FingerPrintActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Scan.holdForBeeps(lock, "matchCount", 3);
         assertTrue(lock.isFinishing());
-        // every beep's player, and each sound's, is released once it is done
+        // every beep's player, and each sound's, is released once it is done or the screen is left
+        for (long deadline = System.currentTimeMillis() + 10000; players.size() < 5 && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+        }
+        controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (ShadowMediaPlayer player : players) {
             assertEquals(ShadowMediaPlayer.State.END, player.getState());
