@@ -169,7 +169,6 @@ public class PromoteManager {
                             PromoteConfig.setPromoteItem(context, result);
                         }
                         response.close();
-                        conn.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {

@@ -45,9 +45,11 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 	private boolean showDate = true, showInfo, soundEnabled = true,
 			vibrationEnabled = true, transparentBg = true,
 			forbiddenBack = true;
-	private volatile boolean scanning = false, ready = true, touchDown = false;
+	private volatile boolean scanning = false;
+	private boolean ready = true, touchDown = false;
 
-	private volatile int holdCount = 0, requiredCount = 3, successCount = 0;
+	private int holdCount = 0, requiredCount = 3;
+	private volatile int successCount = 0;
 	private MediaPlayer mediaPlayer;
 	private Handler handler = new Handler();
 	private Timer clockTimer;
