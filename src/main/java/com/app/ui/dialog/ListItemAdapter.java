@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import com.app.ui.dialog.MessageDialog.Builder;
 import com.app.ui.dialog.MessageDialog.ListItem;
-import com.app.ui.res.R.DrawableRes;
-import com.app.ui.res.R.IdRes;
-import com.app.ui.res.R.LayoutRes;
+import com.app.ui.res.R;
 import android.util.Base64;
 
 import java.util.List;
@@ -95,20 +93,20 @@ public class ListItemAdapter extends BaseAdapter {
         private LinearLayout labelContainer;
 
         public ViewHolder() {
-            itemView = inflater.inflate(LayoutRes.dialog_list_item, null, false);
-            iconView = (ImageView) itemView.findViewById(IdRes.icon);
-            labelView = (TextView) itemView.findViewById(IdRes.label);
-            sublabelView = (TextView) itemView.findViewById(IdRes.sublabel);
-            arrowView = (ImageView) itemView.findViewById(IdRes.right_arrow);
-            labelContainer = (LinearLayout) itemView.findViewById(IdRes.label_parent);
+            itemView = inflater.inflate(R.layout.dialog_list_item, null, false);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            labelView = (TextView) itemView.findViewById(R.id.label);
+            sublabelView = (TextView) itemView.findViewById(R.id.sublabel);
+            arrowView = (ImageView) itemView.findViewById(R.id.right_arrow);
+            labelContainer = (LinearLayout) itemView.findViewById(R.id.label_parent);
         }
 
         private void applyBackground() {
             if (choiceMode == 2) {
                 if (style == 1) {
-                    itemView.setBackgroundResource(DrawableRes.gv_border_light);
+                    itemView.setBackgroundResource(R.drawable.gv_border_light);
                 } else {
-                    itemView.setBackgroundResource(DrawableRes.gv_border_black);
+                    itemView.setBackgroundResource(R.drawable.gv_border_black);
                 }
             } else {
                 itemView.setBackgroundColor(Color.TRANSPARENT);

@@ -22,20 +22,18 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.ui.res.R.IdRes;
-import com.app.ui.res.R.LayoutRes;
-import com.app.ui.res.R.StyleRes;
+import com.app.ui.res.R;
 
 import java.util.Comparator;
 import java.util.List;
 
 public class MessageDialog extends Dialog {
 
-    public static final int THEME_DIALOG = StyleRes.Theme_Dialog;
-    public static final int THEME_DIALOG_LIGHT = StyleRes.Theme_Dialog_Light;
-    public static final int THEME_DIALOG_ICS = StyleRes.Theme_Dialog_ICS;
-    public static final int THEME_DIALOG_LIGHT_ICS = StyleRes.Theme_Dialog_Light_ICS;
-    public static final int THEME_DIALOG_JB = StyleRes.Theme_Dialog_JB;
+    public static final int THEME_DIALOG = R.style.Theme_Dialog;
+    public static final int THEME_DIALOG_LIGHT = R.style.Theme_Dialog_Light;
+    public static final int THEME_DIALOG_ICS = R.style.Theme_Dialog_ICS;
+    public static final int THEME_DIALOG_LIGHT_ICS = R.style.Theme_Dialog_Light_ICS;
+    public static final int THEME_DIALOG_JB = R.style.Theme_Dialog_JB;
 
     public static final Comparator<ListItem> NAME_COMPARATOR = new Comparator<ListItem>() {
 
@@ -81,7 +79,7 @@ public class MessageDialog extends Dialog {
 
     public void apply(Builder builder) {
         this.builder = builder;
-        setContentView(LayoutRes.dialog_main);
+        setContentView(R.layout.dialog_main);
         bindViews();
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
@@ -94,24 +92,24 @@ public class MessageDialog extends Dialog {
     }
 
     private void bindViews() {
-        titleLayout = (RelativeLayout) findViewById(IdRes.layout_dialog_title);
-        titleText = (TextView) findViewById(IdRes.title_text);
-        subtitleText = (TextView) findViewById(IdRes.subtitle_text);
-        titleIcon = (ImageView) findViewById(IdRes.title_icon);
-        titleDivider = findViewById(IdRes.title_divider);
-        listDivider = findViewById(IdRes.listview_divider);
-        messageLayout = (RelativeLayout) findViewById(IdRes.layout_dialog_view);
-        messageScroll = (ScrollView) findViewById(IdRes.scroll_dialog_message);
-        messageText = (TextView) findViewById(IdRes.dialog_message);
-        listView = (ListView) findViewById(IdRes.dialog_listview);
-        ratingBar = (RatingBar) findViewById(IdRes.ratingbar);
-        buttonDivider = findViewById(IdRes.dialog_button_divider);
-        buttonLayout = (LinearLayout) findViewById(IdRes.dialog_buttons);
-        negativeButton = (Button) findViewById(IdRes.negative_dialog_button);
-        neutralButton = (Button) findViewById(IdRes.neutral_dialog_button);
-        positiveButton = (Button) findViewById(IdRes.positive_dialog_button);
-        negativeButtonDivider = findViewById(IdRes.negative_button_divider);
-        positiveButtonDivider = findViewById(IdRes.positive_button_divider);
+        titleLayout = (RelativeLayout) findViewById(R.id.layout_dialog_title);
+        titleText = (TextView) findViewById(R.id.title_text);
+        subtitleText = (TextView) findViewById(R.id.subtitle_text);
+        titleIcon = (ImageView) findViewById(R.id.title_icon);
+        titleDivider = findViewById(R.id.title_divider);
+        listDivider = findViewById(R.id.listview_divider);
+        messageLayout = (RelativeLayout) findViewById(R.id.layout_dialog_view);
+        messageScroll = (ScrollView) findViewById(R.id.scroll_dialog_message);
+        messageText = (TextView) findViewById(R.id.dialog_message);
+        listView = (ListView) findViewById(R.id.dialog_listview);
+        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
+        buttonDivider = findViewById(R.id.dialog_button_divider);
+        buttonLayout = (LinearLayout) findViewById(R.id.dialog_buttons);
+        negativeButton = (Button) findViewById(R.id.negative_dialog_button);
+        neutralButton = (Button) findViewById(R.id.neutral_dialog_button);
+        positiveButton = (Button) findViewById(R.id.positive_dialog_button);
+        negativeButtonDivider = findViewById(R.id.negative_button_divider);
+        positiveButtonDivider = findViewById(R.id.positive_button_divider);
     }
 
     private void applyBackground() {
@@ -286,7 +284,7 @@ public class MessageDialog extends Dialog {
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        lp.addRule(RelativeLayout.RIGHT_OF, IdRes.title_icon);
+        lp.addRule(RelativeLayout.RIGHT_OF, R.id.title_icon);
         lp.leftMargin = (int) (getContext().getResources().getDisplayMetrics().densityDpi / 160f * 6f);
         titleText.setLayoutParams(lp);
 
@@ -301,7 +299,7 @@ public class MessageDialog extends Dialog {
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        lp.addRule(RelativeLayout.RIGHT_OF, IdRes.title_icon);
+        lp.addRule(RelativeLayout.RIGHT_OF, R.id.title_icon);
         lp.leftMargin = (int) (getContext().getResources().getDisplayMetrics().densityDpi / 160f * 6f);
         titleText.setLayoutParams(lp);
     }
