@@ -7,8 +7,7 @@ public class PromoteConfig {
 
     public static long getLastRequestTime(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("promoteconfig", Context.MODE_PRIVATE);
-        long time = preferences.getLong("last_request_time", 0);
-        return time;
+        return preferences.getLong("last_request_time", 0);
     }
 
     public static void setLastRequestTime(Context context, long time) {
@@ -19,8 +18,7 @@ public class PromoteConfig {
 
     public static long getLastPromoteTime(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("promoteconfig", Context.MODE_PRIVATE);
-        long time = preferences.getLong("last_promote_time", 0);
-        return time;
+        return preferences.getLong("last_promote_time", 0);
     }
 
     public static void setLastPromoteTime(Context context, long time) {
@@ -43,8 +41,7 @@ public class PromoteConfig {
 
     public static int getLastReadTopapp(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("promoteconfig", Context.MODE_PRIVATE);
-        int topapp = preferences.getInt("last_read_topapp", -1);
-        return topapp;
+        return preferences.getInt("last_read_topapp", -1);
     }
 
     public static void setLastReadTopapp(Context context, int topapp) {

@@ -64,9 +64,8 @@ public class PromoteItem {
             item.image = obj.optString("image");
             String base64Icon = obj.optString("icon");
             if(!TextUtils.isEmpty(base64Icon)){
-                byte[] iconData = Base64.decode(base64Icon, 0);
-                Bitmap icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
-                item.icon = icon;
+                byte[] iconData = Base64.decode(base64Icon, Base64.DEFAULT);
+                item.icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
             }
         }catch(Exception e){
         }

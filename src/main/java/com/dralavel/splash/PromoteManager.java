@@ -250,8 +250,8 @@ public class PromoteManager {
             return;
         }
         String utm = "%26utm_content%3D";
-        String md5 = url + utm + context.getPackageName();
-        Uri uri = Uri.parse(md5);
+        String taggedUrl = url + utm + context.getPackageName();
+        Uri uri = Uri.parse(taggedUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -263,9 +263,9 @@ public class PromoteManager {
 
     private static boolean isPackageInstalled(Context context, String pkg) {
         boolean isInstalled = false;
-        PackageManager mPm = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            mPm.getPackageInfo(pkg, 0);
+            packageManager.getPackageInfo(pkg, 0);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -273,8 +273,7 @@ public class PromoteManager {
     }
 
     private static boolean hasMarketApp(Context context) {
-        boolean hasMarket = false;
-        hasMarket = isPackageInstalled(context, "com.android.vending");
+        boolean hasMarket = isPackageInstalled(context, "com.android.vending");
         if (!hasMarket) {
             hasMarket = isPackageInstalled(context, "com.google.market");
         }
@@ -285,7 +284,7 @@ public class PromoteManager {
         String md5 = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte digestData[] = digest.digest(info.getBytes(("UTF-8")));
+            byte digestData[] = digest.digest(info.getBytes("UTF-8"));
             StringBuilder builder = new StringBuilder(digestData.length * 2);
             for (byte b : digestData) {
                 if ((b & 0xFF) < 0x10) builder.append("0");
@@ -298,7 +297,7 @@ public class PromoteManager {
         return md5;
     }
 
-    private String getDeviceId2() {
+    private String getDeviceId() {
         String deviceId = "";
         try {
             TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -315,8 +314,7 @@ public class PromoteManager {
     }
 
     private String getAndroidId() {
-        String aid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return aid;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private String buildFallbackId() {
@@ -328,14 +326,11 @@ public class PromoteManager {
                 + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10)
                 + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10)
                 + (Build.USER.length() % 10); // 13 digits
-        long time = Build.TIME;
-        return "17" + digits + time;
+        return "17" + digits + Build.TIME;
     }
 
     private String getHashedDeviceId() {
-        String id = getDeviceId2();
-        id = md5(id);
-        return id;
+        return md5(getDeviceId());
     }
 
     private String buildRequestUrl(Context context) {
@@ -349,14 +344,13 @@ public class PromoteManager {
         boolean isLocal = true;
         String location = PromoteService.getCountry(context, isLocal);
         Uri uri = Uri.parse(promoteUrl);
-        String req = uri.buildUpon()
+        return uri.buildUpon()
                 .appendQueryParameter("pn", context.getPackageName())
                 .appendQueryParameter("di", getHashedDeviceId())
                 .appendQueryParameter("ch", String.valueOf(ch))
                 .appendQueryParameter("imi", imistr)
                 .appendQueryParameter("lo", location)
                 .build().toString();
-        return req;
     }
 
     private StringBuffer readStream(InputStream data) throws IOException {
