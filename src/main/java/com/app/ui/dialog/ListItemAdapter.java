@@ -128,7 +128,7 @@ public class ListItemAdapter extends BaseAdapter {
             if (data != null) {
                 iconView.setVisibility(View.VISIBLE);
                 arrowView.setVisibility(View.VISIBLE);
-                byte[] bytes = Base64.decode(data, 0);
+                byte[] bytes = Base64.decode(data, Base64.DEFAULT);
                 Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 iconView.setImageBitmap(bmp);
             } else {
@@ -168,17 +168,17 @@ public class ListItemAdapter extends BaseAdapter {
         }
 
         private void applyTextColors(ListItem item) {
-            int tempColor = (style == 1) ? 0xFF040404 : Color.WHITE;
+            int defaultColor = (style == 1) ? 0xFF040404 : Color.WHITE;
             if (textColor != Color.WHITE) {
-                tempColor = textColor;
+                defaultColor = textColor;
             }
             if (item.titleColor == -1) {
-                labelView.setTextColor(tempColor);
+                labelView.setTextColor(defaultColor);
             } else {
                 labelView.setTextColor(item.titleColor);
             }
             if (item.subtitleColor == -1) {
-                sublabelView.setTextColor(tempColor);
+                sublabelView.setTextColor(defaultColor);
             } else {
                 sublabelView.setTextColor(item.subtitleColor);
             }

@@ -128,7 +128,7 @@ public class MessageDialog extends Dialog {
         if (builder.cancelListener != null) {
             setOnCancelListener(builder.cancelListener);
         }
-        if (builder.showListener != null && Build.VERSION.SDK_INT >= 8) {
+        if (builder.showListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             setOnShowListener(builder.showListener);
         }
         if (builder.dismissListener != null) {
@@ -249,7 +249,7 @@ public class MessageDialog extends Dialog {
     public void setBackground(Drawable drawable) {
         View content = findViewById(android.R.id.content);
         View root = content.getRootView();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             root.setBackground(drawable);
         } else {
             root.setBackgroundDrawable(drawable);
