@@ -555,7 +555,7 @@ public class FingerPrintActivity extends Activity implements View.OnTouchListene
 	}
 
 	private void animateScanLine() {
-		final int scanHeight = (int)getResources().getDimensionPixelSize(R.dimen.imgarea_width) - (int)getResources().getDimensionPixelSize(R.dimen.scanline_bottom_margin) * 4;
+		final int scanHeight = getResources().getDimensionPixelSize(R.dimen.imgarea_width) - getResources().getDimensionPixelSize(R.dimen.scanline_bottom_margin) * 4;
 		TranslateAnimation move1 = new TranslateAnimation(0,0,0,-scanHeight);
 		move1.setDuration(800);
 		move1.setFillAfter(true);

@@ -53,7 +53,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 	private MediaPlayer mediaPlayer;
 	private Handler handler = new Handler();
 	private Timer clockTimer;
-	private Runnable proRunnable = new Runnable() {
+	private Runnable holdRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -119,7 +119,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		ledImage.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!forbiddenBack){
 					startActivity(new Intent(FingerPrintPreviewActivity.this,SettingsActivity.class));	
 				}
@@ -133,25 +133,25 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		Calendar mycal = Calendar.getInstance();
 		int dayofweek = mycal.get(Calendar.DAY_OF_WEEK);
 		switch (dayofweek) {
-		case 1:
+		case Calendar.SUNDAY:
 			day = getResources().getString(R.string.sunday);
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			day = getResources().getString(R.string.monday);
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			day = getResources().getString(R.string.tuesday);
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			day =  getResources().getString(R.string.wednesday);
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			day =  getResources().getString(R.string.thursday);
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			day =  getResources().getString(R.string.friday);
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			day =  getResources().getString(R.string.saturday);
 			break;
 		}
@@ -209,8 +209,8 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 	}
 
 	private void updateClock() {
-		Integer hours = new Time(System.currentTimeMillis()).getHours();
-		Integer mins = new Time(System.currentTimeMillis()).getMinutes();
+		int hours = new Time(System.currentTimeMillis()).getHours();
+		int mins = new Time(System.currentTimeMillis()).getMinutes();
 		boolean pm = false;
 		if (hours >= 13) {
 			hours -= 12;
@@ -236,7 +236,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		infoImage.startAnimation(lockedInfoAnimation);
 		lockedInfoAnimation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (ready) {
 					infoImage.setImageResource(R.drawable.info_locked);
 					descText.setText(getText(R.string.scanthumb));
@@ -330,7 +330,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		}
 		
 		
-		handler.removeCallbacks(proRunnable);
+		handler.removeCallbacks(holdRunnable);
 	}
 
 	@Override
@@ -464,7 +464,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 				ledImage.setImageResource(R.drawable.led_gray);
 				descText.setText(getText(R.string.scanthumb));
 			}
-			handler.removeCallbacks(proRunnable);
+			handler.removeCallbacks(holdRunnable);
 			break;
 
 		case MotionEvent.ACTION_DOWN:
@@ -480,8 +480,8 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 					playSound(R.raw.init);
 				}
 			}
-			handler.removeCallbacks(proRunnable);
-			handler.postAtTime(proRunnable, SystemClock.uptimeMillis() + 1);
+			handler.removeCallbacks(holdRunnable);
+			handler.postAtTime(holdRunnable, SystemClock.uptimeMillis() + 1);
 			break;
 		}
 		return true;
@@ -539,7 +539,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		printImage.startAnimation(fadePrint);
 		fadePrint.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 
 			@Override
@@ -568,7 +568,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		}
 		scanLineAnimation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				final TranslateAnimation scanLineAnimation2 = new TranslateAnimation(
 						0, 0, -distance, 0);
 				scanLineAnimation2.setDuration(800);
@@ -619,7 +619,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		}
 		showScanLineAnimation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				animateScanLine();
 			}
 
@@ -640,7 +640,7 @@ public class FingerPrintPreviewActivity extends Activity implements OnTouchListe
 		touchBox.startAnimation(touchBoxAnimation);
 		touchBoxAnimation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				touchBox.setVisibility(View.INVISIBLE);
 			}
 

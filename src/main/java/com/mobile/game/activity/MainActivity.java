@@ -60,8 +60,8 @@ public class MainActivity extends Activity
                     break;
 
                 case 0xf5:
-                    boolean b = (Boolean) msg.obj;
-                    if (b)
+                    boolean once = (Boolean) msg.obj;
+                    if (once)
                         RateHelper.showRateOnce(activity);
                     else
                         RateHelper.showRateDialog(activity);
